@@ -1,0 +1,56 @@
+package com.galdeno.speedvpns.ui.activities;
+
+import android.os.Bundle;
+import android.os.NetworkOnMainThreadException;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.anastr.speedviewlib.PointerSpeedometer;
+import com.momo.momovpn.R;
+
+public class SpeedTestActivity extends AppCompatActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_speed_test);
+		f.a.b.d_2 speedTestSocket = new f.a.b.d_2();
+
+		//add a listener to wait for speedtest completion and progress
+		final PointerSpeedometer speedometer = (PointerSpeedometer) findViewById(R.id.speedView);
+		final TextView speedtext = (TextView) findViewById(R.id.speedText);
+		final Button start = (Button) findViewById(R.id.startTest);
+		speedometer.setMaxSpeed(10);
+		// The listener is set once, before any click can start a run.
+		speedTestSocket.a(new SpeedTestListener(this, speedometer, speedtext, start));
+
+		start.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				start.setText("Running");
+				start.setBackground(getDrawable(R.drawable.disconnect_button_background));
+				// The network calls run off the main thread, and the listener posts view updates
+				// back with runOnUiThread. CompletedRunnable restores the button.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							speedTestSocket.a("http://www.speedtest.example/test1Mb.db");
+							speedTestSocket.a("http://ipv4.ikoula.testdebit.info/", 800000, 2);
+
+						} catch (NetworkOnMainThreadException ex) {
+							Log.i("NEPLNetworkOnMainThread", ex.getLocalizedMessage());
+						}
+
+					}
+				}).start();
+
+			}
+		});
+
+
+	}
+}

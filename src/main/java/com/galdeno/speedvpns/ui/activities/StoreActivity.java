@@ -1,0 +1,121 @@
+package com.galdeno.speedvpns.ui.activities;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.o;
+import c.a.a.q;
+import c.a.a.t;
+import c.a.a.v.l;
+
+import com.momo.momovpn.R;
+import com.galdeno.speedvpns.adapter.OfferAdapter;
+import com.galdeno.speedvpns.store.model.OfferItem;
+
+import dmax.dialog.j_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StoreActivity extends AppCompatActivity {
+
+    /**
+     * The adapter shares this list, so items added here are what the RecyclerView shows.
+     */
+    List<OfferItem> storeItems = new ArrayList<>();
+
+    private OfferAdapter adapter;
+    private RecyclerView recyclerView;
+    private AlertDialog loadingDialog;
+
+    /**
+     * The dialog is dismissed on both the success and the error path, so it never stays up after a
+     * reply.
+     */
+    private void loadScoreItems() {
+        loadingDialog.show();
+
+        l stringRequest = new l(1, "https://api.example/vpnLogin/getScoreItems.php", new o.b_2<String>() {
+
+            @Override
+            public void a(String response) {
+                loadingDialog.dismiss();
+                try {
+                    // Each element must carry id, name, imgUrl, price and dayCount. A missing key
+                    // throws and ends the loop, and the items already added are kept.
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        // Items are only appended, never cleared. This runs once per onCreate on a
+                        // fresh list.
+                        storeItems.add(
+                                new OfferItem(jsonObject.getString("id"), jsonObject.getString("name"),
+                                        jsonObject.getString("imgUrl"), jsonObject.getString("price"),
+                                        jsonObject.getString("dayCount")));
+                        adapter.c();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                // This only closes the dialog, so the list keeps whatever it already held, which
+                // is empty on first load.
+                loadingDialog.dismiss();
+            }
+        });
+
+        stringRequest.a(new q() {
+            @Override
+            public int a() {
+                return 60000;
+            }
+
+            @Override
+            public int b() {
+                return 3;
+            }
+
+            @Override
+            public void a(t error) {
+
+            }
+        });
+        c.a.a.v.m.a(this).a(stringRequest);
+    }
+
+    private void setupViews() {
+        j_2.b_2 alertDialogBuilder = new j_2.b_2();
+        alertDialogBuilder.a(this);
+        alertDialogBuilder.a(R.style.Custom);
+        alertDialogBuilder.a("Please Wait...");
+        loadingDialog = alertDialogBuilder.a();
+
+        adapter = new OfferAdapter(this, storeItems);
+        recyclerView = findViewById(R.id.rv_store);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store);
+
+        // Order matters here: loadScoreItems uses the dialog and adapter created in setupViews.
+        setupViews();
+        loadScoreItems();
+    }
+}
