@@ -16,22 +16,22 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.momo.momovpn.R;
-import com.galdeno.speedvpns.main.model.OfferItem;
+import com.galdeno.speedvpns.views.models.OfferItem;
 
-import dmax.dialog.j_2;
+import dmax.dialog.SpotsDialog;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OfferAdapter extends RecyclerView.g_2<OfferAdapter.OfferViewHolder> {
+public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHolder> {
     private List<OfferItem> offers;
     private AlertDialog progressDialog;
     private Context context;
@@ -42,20 +42,20 @@ public class OfferAdapter extends RecyclerView.g_2<OfferAdapter.OfferViewHolder>
         this.context = context;
         this.offers = offers;
 
-        j_2.b_2 builder = new j_2.b_2();
-        builder.a(context);
-        builder.a(R.style.Custom);
-        builder.a("Please Wait...");
-        progressDialog = builder.a();
+        SpotsDialog.Builder builder = new SpotsDialog.Builder();
+        builder.setContext(context);
+        builder.setTheme(R.style.Custom);
+        builder.setMessage("Please Wait...");
+        progressDialog = builder.build();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
 
     private void extendSubscription(String dayCount, int coins, String price) {
         progressDialog.show();
-        m<String> request = new l(1, "https://vpn-panel.example/vpnLogin/extendsRequest.php", new o.b_2<String>() {
+        Request<String> request = new StringRequest(1, "https://vpn-panel.example/vpnLogin/extendsRequest.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Log.i("StoreAdapter", "onResponse: " + response);
                 if (response.equals("ok")) {
@@ -68,14 +68,14 @@ public class OfferAdapter extends RecyclerView.g_2<OfferAdapter.OfferViewHolder>
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -87,32 +87,32 @@ public class OfferAdapter extends RecyclerView.g_2<OfferAdapter.OfferViewHolder>
                 return params;
             }
         };
-        request.a(new q() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 60000;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 3;
             }
         });
-        c.a.a.v.m.a(context).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return offers.size();
     }
 
     @Override
-    public void b(final OfferViewHolder holder, int position) {
+    public void onBindViewHolder(final OfferViewHolder holder, int position) {
         final OfferItem offer = offers.get(position);
         holder.itemId = offer.getId();
         holder.itemDays = offer.getDays();
@@ -133,12 +133,12 @@ public class OfferAdapter extends RecyclerView.g_2<OfferAdapter.OfferViewHolder>
     }
 
     @Override
-    public OfferViewHolder b(ViewGroup viewGroup, int i) {
+    public OfferViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.model_offers, viewGroup, false);
         return new OfferViewHolder(view);
     }
 
-    class OfferViewHolder extends RecyclerView.d0 {
+    class OfferViewHolder extends RecyclerView.ViewHolder {
         CardView offerCard;
         TextView balanceText;
         TextView daysText;

@@ -55,7 +55,7 @@ public class ServerAdapter extends BaseAdapter {
         entry.getCountryCode().toLowerCase().equals("do");
 
 
-        String flagCod = entry.getFlagCode();
+        String flagCod = entry.getCountryCode();
 
         ImageView imageConnect = convertView.findViewById(R.id.imageConnect);
         int id_flag = context.getResources().getIdentifier(ResourceUtils.toDrawableName(flagCod), "drawable", context.getPackageName());
@@ -75,7 +75,7 @@ public class ServerAdapter extends BaseAdapter {
         if (countryNameMap.get(entry.getCountryCode()) != null) {
             countryName = countryNameMap.get(entry.getCountryCode());
         } else {
-            countryName = entry.getCountry();
+            countryName = entry.getCountryName();
         }
 
         TextView textCountry = convertView.findViewById(R.id.textCountry);
@@ -86,7 +86,7 @@ public class ServerAdapter extends BaseAdapter {
             lastServerSelect.getHostName().equals(entry.getHostName());
         }
         if(entry.getAdditionalFlag()==1) {
-            convertView.setBackgroundColor(b.h.e.a_2.a(context, R.color.additionalServer));
+            convertView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.additionalServer));
         }
         return convertView;
     }

@@ -19,20 +19,20 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.momo.momovpn.R;
 import com.galdeno.speedvpns.main.account.register.RegisterFragment;
 import com.galdeno.speedvpns.ui.activities.ProfileActivity;
 
-import dmax.dialog.j_2;
+import dmax.dialog.SpotsDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,13 +51,13 @@ public class LoginFragment extends Fragment {
 
     private void login(final String username, final String password, final String imei) {
         progressDialog.show();
-        m<String> request = new l(1, "https://vpn-panel.example/vpnLogin/nlogin.php", new o.b_2<String>() {
+        Request<String> request = new StringRequest(1, "https://vpn-panel.example/vpnLogin/nlogin.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Log.i("LoginFragment", "onResponse: " + response);
                 if (response.equals("Done")) {
-                    Toast.makeText(f(), "Your Account Signed In.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Your Account Signed In.", Toast.LENGTH_SHORT).show();
                     SharedPreferences.Editor preferencesEditor = preferences.edit();
                     preferencesEditor.putBoolean("firstLogin", false);
                     preferencesEditor.putString("username", username);
@@ -65,26 +65,26 @@ public class LoginFragment extends Fragment {
                     preferencesEditor.putString("imei", imei);
                     preferencesEditor.putString("account", "notFree");
                     preferencesEditor.apply();
-                    LoginFragment.this.a(new Intent(f(), ProfileActivity.class));
-                    f().finish();
+                    LoginFragment.this.startActivity(new Intent(getActivity(), ProfileActivity.class));
+                    getActivity().finish();
                 }
                 if (response.equals("expired")) {
-                    Toast.makeText(f(), "Your Account has Expired!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Your Account has Expired!", Toast.LENGTH_SHORT).show();
                 }
                 if (response.equals("notExist")) {
-                    Toast.makeText(f(), "No Such Account Exist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Such Account Exist!", Toast.LENGTH_SHORT).show();
                 }
             }
 
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                Toast.makeText(f(), "Connection Error!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Connection Error!", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("imei", imei);
@@ -94,32 +94,32 @@ public class LoginFragment extends Fragment {
                 return params;
             }
         };
-        request.a(new q() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 60000;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 3;
             }
         });
-        c.a.a.v.m.a(f()).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(request);
     }
 
     private void bindViews(View view) {
-        preferences = PreferenceManager.getDefaultSharedPreferences(f());
-        j_2.b_2 builder = new j_2.b_2();
-        builder.a(f());
-        builder.a(R.style.Custom);
-        builder.a("Please Wait...");
-        progressDialog = builder.a();
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        SpotsDialog.Builder builder = new SpotsDialog.Builder();
+        builder.setContext(getActivity());
+        builder.setTheme(R.style.Custom);
+        builder.setMessage("Please Wait...");
+        progressDialog = builder.build();
         passwordField = view.findViewById(R.id.login_password);
         usernameField = view.findViewById(R.id.login_username);
         signInButton = view.findViewById(R.id.login_sign_in);
@@ -133,32 +133,32 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        TelephonyManager telephonyManager = (TelephonyManager) m().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         bindViews(view);
         signInButton.setOnClickListener((View clickedView) -> {
             String IMEI_number;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (f().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    a_2.a(f(), new String[]{Manifest.permission.READ_PHONE_STATE}, 1001);
+                if (getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 1001);
                 } else {
                     IMEI_number = telephonyManager.getDeviceId();
                     if (usernameField.getText().toString().isEmpty() || usernameField.getText().length() < 3) {
-                        Toast.makeText(f(), "No User Found.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No User Found.", Toast.LENGTH_SHORT).show();
                     } else if (passwordField.getText().toString().isEmpty() || passwordField.getText().length() < 8) {
-                        Toast.makeText(f(), "Password Not Correct.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Password Not Correct.", Toast.LENGTH_SHORT).show();
                     } else {
                         login(usernameField.getText().toString(), passwordField.getText().toString(), IMEI_number);
                     }
                 }
             } else {
                 if (usernameField.getText().toString().isEmpty() || usernameField.getText().length() < 3) {
-                    Toast.makeText(f(), "No User Found.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No User Found.", Toast.LENGTH_SHORT).show();
                 } else if (passwordField.getText().toString().isEmpty() || passwordField.getText().length() < 8) {
-                    Toast.makeText(f(), "Password Not Correct.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Password Not Correct.", Toast.LENGTH_SHORT).show();
                 } else {
                     IMEI_number = telephonyManager.getDeviceId();
                     login(usernameField.getText().toString(), passwordField.getText().toString(), IMEI_number);
@@ -168,17 +168,17 @@ public class LoginFragment extends Fragment {
         registerLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.fragment.app.o transaction = r().a();
-                transaction.a(8194);
-                transaction.b(R.id.login_container, RegisterFragment.newInstance());
-                transaction.a();
+                androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setTransition(8194);
+                transaction.replace(R.id.login_container, RegisterFragment.newInstance());
+                transaction.commit();
             }
         });
         return view;
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -52,8 +52,8 @@ public class AuthenticationActivity extends AppCompatActivity {
             checkForNewerVersion();
         } else {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.login_container, LoginFragment.newInstance());
-            transaction.a();
+            transaction.replace(R.id.login_container, LoginFragment.newInstance());
+            transaction.commit();
         }
 
     }
@@ -88,8 +88,8 @@ public class AuthenticationActivity extends AppCompatActivity {
                             editor.putString("accountType","notExist");
                             editor.apply();
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.b(R.id.login_container, LoginFragment.newInstance());
-                            transaction.a();
+                            transaction.replace(R.id.login_container, LoginFragment.newInstance());
+                            transaction.commit();
                         }
 
                     }

@@ -14,8 +14,8 @@ class CompletedRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // intValue drops the fraction, so 2.5 puts the dial at 2 while the text shows 2.5.
-        listener.speedometer.a(value.intValue(), 0L);
+        // The dial and the text show the same value, fraction included.
+        listener.speedometer.a(value.floatValue(), 0L);
         listener.speedText.setText(value + " MB/S");
         // This undoes the Running state set by the click handler.
         this.listener.startButton.setBackground(this.listener.activity.getDrawable(R.drawable.connect_button_background));

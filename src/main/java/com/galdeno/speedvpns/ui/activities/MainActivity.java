@@ -25,11 +25,11 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -139,10 +139,10 @@ public class MainActivity extends BaseActivity {
 
         loadingDialog.show();
 
-        l stringRequest = new l(1, LOGIN_URL,
-                new o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, LOGIN_URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         loadingDialog.dismiss();
                         if (response.equals("Done")) {
                             Toast.makeText(MainActivity.this, "Your Account Signed In.", Toast.LENGTH_SHORT).show();
@@ -166,15 +166,15 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
                         Toast.makeText(MainActivity.this, "Connection Error!", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> stringStringMap = new HashMap<>();
                 TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE);
                 if (preferences.getString("account", "Free").equals("Free")) {
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
 
     }
 
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 
         SpotsDialog.Builder builder = new SpotsDialog.Builder();
         builder.setContext(MainActivity.this);
-        builder.a(R.style.Custom);
+        builder.setTheme(R.style.Custom);
         builder.setMessage("Please Wait...");
         loadingDialog = builder.build();
         login(preferences.getString("username", "userName"), preferences.getString("password", "password"));
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
         serverWarning.setText(R.string.note_text);
 
         drawerMenuIcon.setOnClickListener(v -> {
-            drawerLayout.b(Gravity.LEFT, true);
+            drawerLayout.openDrawer(Gravity.LEFT, true);
 
             TextView userScore = (TextView) findViewById(R.id.user_score);
             MenuItem menuItemFree = navigationView.getMenu().getItem(6);
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
 
                     case R.id.actionAbout:
                         showAboutDialog();
-                        drawerLayout.a(Gravity.LEFT);
+                        drawerLayout.closeDrawer(Gravity.LEFT);
                         return true;
 
 
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity {
 
 
                     default:
-                        drawerLayout.a(Gravity.LEFT);
+                        drawerLayout.closeDrawer(Gravity.LEFT);
                         return true;
                 }
 
@@ -394,10 +394,10 @@ public class MainActivity extends BaseActivity {
     private void fetchUserData() {
         loadingDialog.show();
         String USER_DATA_URL = "https://backend.example/vpnLogin/getUserData.php";
-        c.a.a.m<String> stringRequest = new l(1, USER_DATA_URL,
-                new o.b_2<String>() {
+        com.android.volley.Request<String> stringRequest = new StringRequest(1, USER_DATA_URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         loadingDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -408,38 +408,38 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> all = new HashMap<>();
                 all.put("username", preferences.getString("username", "Not UserName Found."));
                 return all;
             }
         };
 
-        stringRequest.a(new q() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 60000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 3;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
 
     }
 

@@ -18,11 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.momo.momovpn.R;
 import com.galdeno.speedvpns.adapter.OfferAdapter;
@@ -58,11 +58,11 @@ public class ProfileActivity extends AppCompatActivity {
     private void loadOffers() {
         loadingDialog.show();
 
-        m<String> offerRequest = new l(1,
+        Request<String> offerRequest = new StringRequest(1,
                 requestUrl,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         loadingDialog.dismiss();
 
                         try {
@@ -71,9 +71,9 @@ public class ProfileActivity extends AppCompatActivity {
                                 JSONObject offer = offersArr.getJSONObject(i);
                                 offers.add(new OfferItem(offer.getString("id"), offer.getString("name"), offer.getString("imgUrl"), offer.getString("price"), offer.getString("dayCount")));
                                 if (preferences.getString("account", "Free").equals("Free")) {
-                                    scoreItemsAdapter.c();
+                                    scoreItemsAdapter.notifyDataSetChanged();
                                 } else {
-                                    offersAdapter.c();
+                                    offersAdapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (JSONException e) {
@@ -81,30 +81,30 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
                     }
                 });
-        offerRequest.a(new q() {
+        offerRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 60000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 3;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        c.a.a.v.m.a(this).a(offerRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(offerRequest);
     }
 
     private void setupViews() {
@@ -116,7 +116,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         SpotsDialog.Builder builder = new SpotsDialog.Builder();
         builder.setContext(this);
-        builder.a(R.style.Custom);
+        builder.setTheme(R.style.Custom);
         builder.setMessage("Please Wait...");
         loadingDialog = builder.build();
 
@@ -163,10 +163,10 @@ public class ProfileActivity extends AppCompatActivity {
         String USER_DATA_URL;
         USER_DATA_URL = "https://backend.example/vpnLogin/getUserData.php";
 
-        m<String> stringRequest = new l(1, USER_DATA_URL,
-                new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, USER_DATA_URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i("ProfileActivity", "onResponse: " + response);
                         loadingDialog.dismiss();
                         try {
@@ -180,14 +180,14 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> all = new HashMap<>();
                 String keyName;
                 String value;
@@ -203,24 +203,24 @@ public class ProfileActivity extends AppCompatActivity {
             }
         };
 
-        stringRequest.a(new q() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 60000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 3;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        c.a.a.v.m.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override

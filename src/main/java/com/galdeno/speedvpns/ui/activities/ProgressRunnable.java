@@ -13,8 +13,8 @@ class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        // intValue truncates, so 1.9 shows 1 on the dial and 1.9 in the text.
-        listener.speedometer.a(value.intValue(), 0L);
+        // The dial and the text show the same value, fraction included.
+        listener.speedometer.a(value.floatValue(), 0L);
         listener.speedText.setText(value + " MB/S");
     }
 }

@@ -65,14 +65,14 @@ public class SettingsActivity extends PreferenceActivity {
 			CharSequence[] entries = new CharSequence[serverList.size()];
 			CharSequence[] values = new CharSequence[serverList.size()];
 			for (int i = 0; i < serverList.size(); i++) {
-				values[i] = serverList.get(i).getName();
+				values[i] = serverList.get(i).getCountryName();
 				// The label is the CountryNames entry for the server code, falling back to the
 				// server name. A map value that is not a String throws ClassCastException at the
 				// cast.
-				if(CountryNames.getNames().get(serverList.get(i).getCode())!=null){
-					entries[i] = (String) CountryNames.getNames().get(serverList.get(i).getCode());
+				if(CountryNames.getCountryNames().get(serverList.get(i).getCountryCode())!=null){
+					entries[i] = (String) CountryNames.getCountryNames().get(serverList.get(i).getCountryCode());
 				}else{
-					entries[i] = serverList.get(i).getName();
+					entries[i] = serverList.get(i).getCountryName();
 				}
 			}
 			ListPreference countryListPreference = ((ListPreference) findPreference("selectedCountry"));

@@ -17,7 +17,7 @@ public class SpeedTestActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_speed_test);
-		f.a.b.d_2 speedTestSocket = new f.a.b.d_2();
+		fr.bmartel.speedtest.SpeedTestSocket speedTestSocket = new fr.bmartel.speedtest.SpeedTestSocket();
 
 		//add a listener to wait for speedtest completion and progress
 		final PointerSpeedometer speedometer = (PointerSpeedometer) findViewById(R.id.speedView);
@@ -25,7 +25,7 @@ public class SpeedTestActivity extends AppCompatActivity {
 		final Button start = (Button) findViewById(R.id.startTest);
 		speedometer.setMaxSpeed(10);
 		// The listener is set once, before any click can start a run.
-		speedTestSocket.a(new SpeedTestListener(this, speedometer, speedtext, start));
+		speedTestSocket.addSpeedTestListener(new SpeedTestListener(this, speedometer, speedtext, start));
 
 		start.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -38,8 +38,8 @@ public class SpeedTestActivity extends AppCompatActivity {
 					@Override
 					public void run() {
 						try {
-							speedTestSocket.a("http://www.speedtest.example/test1Mb.db");
-							speedTestSocket.a("http://ipv4.ikoula.testdebit.info/", 800000, 2);
+							speedTestSocket.startDownload("http://www.speedtest.example/test1Mb.db");
+							speedTestSocket.startUpload("http://ipv4.ikoula.testdebit.info/", 800000, 2);
 
 						} catch (NetworkOnMainThreadException ex) {
 							Log.i("NEPLNetworkOnMainThread", ex.getLocalizedMessage());

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.github.anastr.speedviewlib.PointerSpeedometer;
 
-import f.a.b.c_2;
-import f.a.b.f.a_2;
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.inter.ISpeedTestListener;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -15,7 +15,7 @@ import java.math.RoundingMode;
 /**
  * Every view change is posted through runOnUiThread, so these callbacks may arrive on any thread.
  */
-class SpeedTestListener implements a_2 {
+class SpeedTestListener implements ISpeedTestListener {
 
     final SpeedTestActivity activity;
     final PointerSpeedometer speedometer;
@@ -30,28 +30,28 @@ class SpeedTestListener implements a_2 {
     }
 
     @Override
-    public void a(float percent, c_2 report) {
+    public void onProgress(float percent, SpeedTestReport report) {
         Log.i("NEPLPROGRESS", " progress : " + percent + "%");
-        Log.i("NEPLPROGRESS", " rate in octet/s : " + report.c());
-        Log.i("NEPLPROGRESS", " rate in bit/s   : " + report.b());
+        Log.i("NEPLPROGRESS", " rate in octet/s : " + report.getTransferRateOctet());
+        Log.i("NEPLPROGRESS", " rate in bit/s   : " + report.getTransferRateBit());
 
         // The result is rounded up at report.b()'s scale. At scale 0, 12,000,000 gives 2.
-        BigDecimal speed = report.b().divide(new BigDecimal(8000000), RoundingMode.CEILING);
+        BigDecimal speed = report.getTransferRateBit().divide(new BigDecimal(8000000), RoundingMode.CEILING);
 
         this.activity.runOnUiThread(new ProgressRunnable(this, speed));
     }
 
     @Override
-    public void a(f.a.b.g.c_2 speedTestError, String errorMessage) {
+    public void onError(fr.bmartel.speedtest.model.SpeedTestError speedTestError, String errorMessage) {
         Log.i("NEPLERROR", " rate in octet/s : " + errorMessage);
     }
 
     @Override
-    public void a(c_2 report) {
-        Log.i("NEPLCOMPLETED", " rate in octet/s : " + report.c());
-        Log.i("NEPLCOMPLETED", " rate in bit/s   : " + report.b());
+    public void onCompletion(SpeedTestReport report) {
+        Log.i("NEPLCOMPLETED", " rate in octet/s : " + report.getTransferRateOctet());
+        Log.i("NEPLCOMPLETED", " rate in bit/s   : " + report.getTransferRateBit());
         // The result is rounded up at the dividend's scale. At scale 0, 2,500,000 gives 3.
-        BigDecimal speed = report.b().divide(new BigDecimal(1000000), RoundingMode.CEILING);
+        BigDecimal speed = report.getTransferRateBit().divide(new BigDecimal(1000000), RoundingMode.CEILING);
 
         this.activity.runOnUiThread(new CompletedRunnable(this, speed));
     }

@@ -7,16 +7,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.o;
-import c.a.a.q;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.momo.momovpn.R;
 import com.galdeno.speedvpns.adapter.OfferAdapter;
-import com.galdeno.speedvpns.store.model.OfferItem;
+import com.galdeno.speedvpns.views.models.OfferItem;
 
-import dmax.dialog.j_2;
+import dmax.dialog.SpotsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +43,10 @@ public class StoreActivity extends AppCompatActivity {
     private void loadScoreItems() {
         loadingDialog.show();
 
-        l stringRequest = new l(1, "https://api.example/vpnLogin/getScoreItems.php", new o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://api.example/vpnLogin/getScoreItems.php", new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 loadingDialog.dismiss();
                 try {
                     // Each element must carry id, name, imgUrl, price and dayCount. A missing key
@@ -60,7 +60,7 @@ public class StoreActivity extends AppCompatActivity {
                                 new OfferItem(jsonObject.getString("id"), jsonObject.getString("name"),
                                         jsonObject.getString("imgUrl"), jsonObject.getString("price"),
                                         jsonObject.getString("dayCount")));
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
 
                 } catch (JSONException e) {
@@ -68,40 +68,40 @@ public class StoreActivity extends AppCompatActivity {
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // This only closes the dialog, so the list keeps whatever it already held, which
                 // is empty on first load.
                 loadingDialog.dismiss();
             }
         });
 
-        stringRequest.a(new q() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 60000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 3;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        c.a.a.v.m.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
     private void setupViews() {
-        j_2.b_2 alertDialogBuilder = new j_2.b_2();
-        alertDialogBuilder.a(this);
-        alertDialogBuilder.a(R.style.Custom);
-        alertDialogBuilder.a("Please Wait...");
-        loadingDialog = alertDialogBuilder.a();
+        SpotsDialog.Builder alertDialogBuilder = new SpotsDialog.Builder();
+        alertDialogBuilder.setContext(this);
+        alertDialogBuilder.setTheme(R.style.Custom);
+        alertDialogBuilder.setMessage("Please Wait...");
+        loadingDialog = alertDialogBuilder.build();
 
         adapter = new OfferAdapter(this, storeItems);
         recyclerView = findViewById(R.id.rv_store);

@@ -1,0 +1,6 @@
+package com.galdeno.speedvpns;
+
+import android.app.Application;
+
+public class App extends Application {
+}

@@ -1,0 +1,85 @@
+package com.galdeno.speedvpns;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+
+import com.galdeno.speedvpns.ui.activities.BaseActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.BackendStandIn;
+import standin.SpeedTestHostStandIn;
+
+/**
+ * A phone for the app: the stand-in servers answer its fixed hosts, the device has an IMEI that the
+ * back end's records do not hold, and the user allows READ_PHONE_STATE.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DeviceTestBase {
+    protected static final String UNKNOWN_IMEI = "358240051111110";
+    /** The IMEI of an account in stubs/server/standin/accounts.csv. */
+    protected static final String RECORDED_IMEI = "356938035643809";
+
+    protected Application app;
+    protected SharedPreferences preferences;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        BackendStandIn.start();
+        SpeedTestHostStandIn.start();
+        BackendStandIn.setPaid(false);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(UNKNOWN_IMEI);
+        preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        BaseActivity.connectedServer = null;
+        BaseActivity.selectedServer = null;
+    }
+
+    /** Runs the main looper, where network answers are delivered, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The launcher's start: the activity that the manifest names for MAIN/LAUNCHER. */
+    protected Activity launch() throws ClassNotFoundException {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity", intent);
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+}
