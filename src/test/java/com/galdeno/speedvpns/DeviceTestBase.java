@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.galdeno.speedvpns.ui.activities.BaseActivity;
+import com.galdeno.speedvpns.utils.VpnSession;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ public abstract class DeviceTestBase {
         preferences = PreferenceManager.getDefaultSharedPreferences(app);
         BaseActivity.connectedServer = null;
         BaseActivity.selectedServer = null;
+        VpnSession.setSelectedCountry(null);
     }
 
     /** Runs the main looper, where network answers are delivered, until the condition holds. */

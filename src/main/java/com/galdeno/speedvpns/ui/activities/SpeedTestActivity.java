@@ -26,6 +26,9 @@ public class SpeedTestActivity extends AppCompatActivity {
 		speedometer.setMaxSpeed(10);
 		// The listener is set once, before any click can start a run.
 		speedTestSocket.addSpeedTestListener(new SpeedTestListener(this, speedometer, speedtext, start));
+		// A second start on one socket closes the first run, so the upload has a socket of its own.
+		fr.bmartel.speedtest.SpeedTestSocket uploadSocket = new fr.bmartel.speedtest.SpeedTestSocket();
+		uploadSocket.addSpeedTestListener(new SpeedTestListener(this, speedometer, speedtext, start));
 
 		start.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -39,7 +42,7 @@ public class SpeedTestActivity extends AppCompatActivity {
 					public void run() {
 						try {
 							speedTestSocket.startDownload("http://www.speedtest.example/test1Mb.db");
-							speedTestSocket.startUpload("http://ipv4.ikoula.testdebit.info/", 800000, 2);
+							uploadSocket.startUpload("http://ipv4.ikoula.testdebit.info/", 800000, 2);
 
 						} catch (NetworkOnMainThreadException ex) {
 							Log.i("NEPLNetworkOnMainThread", ex.getLocalizedMessage());

@@ -1,0 +1,146 @@
+package com.galdeno.speedvpns;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdeno.speedvpns.main.account.register.RegisterFragment;
+import com.galdeno.speedvpns.ui.activities.AuthenticationActivity;
+import com.galdeno.speedvpns.ui.activities.ProfileActivity;
+import com.galdeno.speedvpns.ui.activities.StoreActivity;
+import com.momo.momovpn.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
+
+public class AccountTest extends DeviceTestBase {
+
+    /** The list once the back end's items have arrived. */
+    static RecyclerView loadedList(AppCompatActivity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.model_offers_card).performClick();
+    }
+
+    private static String text(AppCompatActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void signInFormChecksItsInputAndShowsTheBackEndsRefusal() {
+        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        EditText username = activity.findViewById(R.id.login_username);
+        EditText password = activity.findViewById(R.id.login_password);
+        View signIn = activity.findViewById(R.id.login_sign_in);
+
+        username.setText("ol");
+        password.setText("oldpassword1");
+        signIn.performClick();
+        assertEquals("No User Found.", ShadowToast.getTextOfLatestToast());
+        username.setText("olduser");
+        password.setText("oldpass");
+        signIn.performClick();
+        assertEquals("Password Not Correct.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        signIn.performClick();
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        password.setText("oldpassword1");
+        signIn.performClick();
+        waitFor(() -> ShadowToast.showedToast("Your Account has Expired!"));
+
+        activity.findViewById(R.id.login_not_registered).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof RegisterFragment);
+    }
+
+    @Test
+    public void returningUserPassesTheVersionCheckAndIsSignedInAgainAndRefused() {
+        preferences.edit().putBoolean("firstLogin", false).putString("username", "olduser")
+                .putString("password", "oldpassword1").commit();
+        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+
+        waitFor(() -> ShadowToast.showedToast("Your Account has Expired!"));
+        assertEquals("expired", preferences.getString("accountType", null));
+        assertEquals("LoadingActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void profileListsItemsOfTheAccountAndLogsOut() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(RECORDED_IMEI);
+        ProfileActivity free = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        RecyclerView scoreItems = loadedList(free, R.id.rv_offers);
+        waitFor(() -> text(free, R.id.profile_expire_date).equals("2024-01-31"));
+        assertEquals("expired", text(free, R.id.profile_account_status));
+        assertEquals("1 روز ", ((TextView) scoreItems.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.model_offers_name)).getText().toString());
+        assertEquals(View.GONE, free.findViewById(R.id.btn_logout).getVisibility());
+
+        preferences.edit().putString("account", "notFree").putString("username", "olduser")
+                .putString("password", "oldpassword1").putString("accountType", "expired").commit();
+        ProfileActivity premium = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        RecyclerView offers = loadedList(premium, R.id.rv_offers);
+        assertEquals("365 روز ", ((TextView) offers.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.model_offers_name)).getText().toString());
+        assertEquals("olduser", text(premium, R.id.profile_username));
+        waitFor(() -> text(premium, R.id.profile_account_status).equals("expired"));
+
+        premium.findViewById(R.id.btn_logout).performClick();
+        assertEquals("", preferences.getString("username", null));
+        assertEquals("", preferences.getString("accountType", null));
+        assertTrue(preferences.getBoolean("firstLogin", false));
+        assertEquals("AuthenticationActivity", shadowOf(premium).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+
+    @Test
+    public void buyingDaysWithCoinsNeedsEnoughCoinsAndAPaidExtension() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        RecyclerView scoreItems = loadedList(profile, R.id.rv_offers);
+
+        tapRow(scoreItems, 0);
+        assertEquals("You done't Have enough Coin To Buy This Item.", ShadowToast.getTextOfLatestToast());
+
+        preferences.edit().putInt("mCoins", 120).commit();
+        tapRow(scoreItems, 0);
+        waitFor(() -> ShadowToast.showedToast("Error Occurred During Saving Information Try Again."));
+        assertEquals(120, preferences.getInt("mCoins", 0));
+
+        BackendStandIn.setPaid(true);
+        tapRow(scoreItems, 0);
+        waitFor(() -> ShadowToast.showedToast("Your Account Charged For 1 Days"));
+        assertEquals(70, preferences.getInt("mCoins", 0));
+    }
+
+    @Test
+    public void storeListsTheScoreItems() {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        RecyclerView items = loadedList(store, R.id.rv_store);
+        assertEquals("200 Balance", ((TextView) items.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.model_offers_price)).getText().toString());
+    }
+}
