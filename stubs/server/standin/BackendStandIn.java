@@ -4,6 +4,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -58,8 +59,14 @@ public class BackendStandIn {
         }
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/vpnLogin/", BackendStandIn::handle);
+        serveOnDaemonThreads(server);
+        started = true;
+    }
+
+    /** Starts a server whose threads do not keep the JVM alive. */
+    static void serveOnDaemonThreads(HttpServer server) throws InterruptedException {
         server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "backend-standin");
+            Thread thread = new Thread(r, "standin");
             thread.setDaemon(true);
             return thread;
         }));
@@ -68,7 +75,6 @@ public class BackendStandIn {
         starter.setDaemon(true);
         starter.start();
         starter.join();
-        started = true;
     }
 
     public static void setPaid(boolean paid) {

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.concurrent.Executors;
 
 public class SpeedTestHostStandIn {
 
@@ -29,16 +28,7 @@ public class SpeedTestHostStandIn {
             return; // another copy of this class (another class loader) already answers
         }
         server.createContext("/", SpeedTestHostStandIn::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "speedtest-standin");
-            thread.setDaemon(true);
-            return thread;
-        }));
-        // Threads inherit daemon status, so the server's own dispatcher thread is made daemon too.
-        Thread starter = new Thread(server::start);
-        starter.setDaemon(true);
-        starter.start();
-        starter.join();
+        BackendStandIn.serveOnDaemonThreads(server);
         started = true;
     }
 

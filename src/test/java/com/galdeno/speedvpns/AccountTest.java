@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdeno.speedvpns.main.account.register.RegisterFragment;
@@ -28,24 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendStandIn;
 
 public class AccountTest extends DeviceTestBase {
-
-    /** The list once the back end's items have arrived. */
-    static RecyclerView loadedList(AppCompatActivity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    static void tapRow(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.model_offers_card).performClick();
-    }
-
-    private static String text(AppCompatActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void signInFormChecksItsInputAndShowsTheBackEndsRefusal() {
@@ -86,7 +67,7 @@ public class AccountTest extends DeviceTestBase {
 
         waitFor(() -> ShadowToast.showedToast("Your Account has Expired!"));
         assertEquals("expired", preferences.getString("accountType", null));
-        assertEquals("LoadingActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("LoadingActivity", startedScreen(activity));
         assertTrue(activity.isFinishing());
     }
 
@@ -97,16 +78,14 @@ public class AccountTest extends DeviceTestBase {
         RecyclerView scoreItems = loadedList(free, R.id.rv_offers);
         waitFor(() -> text(free, R.id.profile_expire_date).equals("2024-01-31"));
         assertEquals("expired", text(free, R.id.profile_account_status));
-        assertEquals("1 روز ", ((TextView) scoreItems.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.model_offers_name)).getText().toString());
+        assertEquals("1 روز ", ((TextView) row(scoreItems, 0, R.id.model_offers_name)).getText().toString());
         assertEquals(View.GONE, free.findViewById(R.id.btn_logout).getVisibility());
 
         preferences.edit().putString("account", "notFree").putString("username", "olduser")
                 .putString("password", "oldpassword1").putString("accountType", "expired").commit();
         ProfileActivity premium = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         RecyclerView offers = loadedList(premium, R.id.rv_offers);
-        assertEquals("365 روز ", ((TextView) offers.findViewHolderForAdapterPosition(2).itemView
-                .findViewById(R.id.model_offers_name)).getText().toString());
+        assertEquals("365 روز ", ((TextView) row(offers, 2, R.id.model_offers_name)).getText().toString());
         assertEquals("olduser", text(premium, R.id.profile_username));
         waitFor(() -> text(premium, R.id.profile_account_status).equals("expired"));
 
@@ -114,7 +93,7 @@ public class AccountTest extends DeviceTestBase {
         assertEquals("", preferences.getString("username", null));
         assertEquals("", preferences.getString("accountType", null));
         assertTrue(preferences.getBoolean("firstLogin", false));
-        assertEquals("AuthenticationActivity", shadowOf(premium).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("AuthenticationActivity", startedScreen(premium));
     }
 
     @Test
@@ -122,16 +101,16 @@ public class AccountTest extends DeviceTestBase {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         RecyclerView scoreItems = loadedList(profile, R.id.rv_offers);
 
-        tapRow(scoreItems, 0);
+        row(scoreItems, 0, R.id.model_offers_card).performClick();
         assertEquals("You done't Have enough Coin To Buy This Item.", ShadowToast.getTextOfLatestToast());
 
         preferences.edit().putInt("mCoins", 120).commit();
-        tapRow(scoreItems, 0);
+        row(scoreItems, 0, R.id.model_offers_card).performClick();
         waitFor(() -> ShadowToast.showedToast("Error Occurred During Saving Information Try Again."));
         assertEquals(120, preferences.getInt("mCoins", 0));
 
         BackendStandIn.setPaid(true);
-        tapRow(scoreItems, 0);
+        row(scoreItems, 0, R.id.model_offers_card).performClick();
         waitFor(() -> ShadowToast.showedToast("Your Account Charged For 1 Days"));
         assertEquals(70, preferences.getInt("mCoins", 0));
     }
@@ -140,7 +119,6 @@ public class AccountTest extends DeviceTestBase {
     public void storeListsTheScoreItems() {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         RecyclerView items = loadedList(store, R.id.rv_store);
-        assertEquals("200 Balance", ((TextView) items.findViewHolderForAdapterPosition(2).itemView
-                .findViewById(R.id.model_offers_price)).getText().toString());
+        assertEquals("200 Balance", ((TextView) row(items, 2, R.id.model_offers_price)).getText().toString());
     }
 }

@@ -11,6 +11,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdeno.speedvpns.ui.activities.BaseActivity;
 import com.galdeno.speedvpns.utils.VpnSession;
@@ -76,6 +80,30 @@ public abstract class DeviceTestBase {
         assertNotNull("no activity started", intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The simple class name of the activity that the given one started last. */
+    protected static String startedScreen(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    /** The list once the back end's three items have arrived, laid out so that its rows exist. */
+    protected static RecyclerView loadedList(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    protected static View row(RecyclerView list, int position, int viewId) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
     }
 
     /** The launcher's start: the activity that the manifest names for MAIN/LAUNCHER. */

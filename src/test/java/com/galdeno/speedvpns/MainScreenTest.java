@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -41,10 +40,6 @@ public class MainScreenTest extends DeviceTestBase {
         ActivityController<MainActivity> controller = mainScreen();
         preferences.edit().putString("accountType", "Done").commit();
         return controller;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -194,10 +189,5 @@ public class MainScreenTest extends DeviceTestBase {
     private static void select(MainActivity main, int itemId) {
         NavigationView navigationView = main.findViewById(R.id.nav_view);
         navigationView.getMenu().performIdentifierAction(itemId, 0);
-    }
-
-    private static String startedScreen(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 }

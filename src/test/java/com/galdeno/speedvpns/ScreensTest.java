@@ -77,8 +77,8 @@ public class ScreensTest extends DeviceTestBase {
 
         preferences.edit().putString("account", "notFree").commit();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        RecyclerView offers = AccountTest.loadedList(profile, R.id.rv_offers);
-        AccountTest.tapRow(offers, 1);
+        RecyclerView offers = loadedList(profile, R.id.rv_offers);
+        row(offers, 1, R.id.model_offers_card).performClick();
         assertEquals("https://shop-site.example/shop/", loadedUrl(follow(profile), R.id.premium_activity_web_view));
     }
 }
