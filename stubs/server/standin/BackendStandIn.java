@@ -32,6 +32,7 @@ public class BackendStandIn {
 
     private static final String DATA_DIR = "stubs/server/standin/";
     private static final String PAID_PROPERTY = "standin.paid";
+    private static final String SILENT_PROPERTY = "standin.silent";
     private static final int CURRENT_VERSION = 11;
 
     private static boolean started;
@@ -81,9 +82,17 @@ public class BackendStandIn {
         System.setProperty(PAID_PROPERTY, String.valueOf(paid));
     }
 
+    /** The given endpoints take requests and never answer them, like a server that hangs. */
+    public static void setSilent(String... endpoints) {
+        System.setProperty(SILENT_PROPERTY, String.join(",", endpoints));
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring("/vpnLogin/".length());
+        if (List.of(System.getProperty(SILENT_PROPERTY, "").split(",")).contains(name)) {
+            return;
+        }
         Map<String, String> form = readForm(exchange);
         switch (name) {
             case "login.php":

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.momo.momovpn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -69,6 +71,24 @@ public class AccountTest extends DeviceTestBase {
         assertEquals("expired", preferences.getString("accountType", null));
         assertEquals("LoadingActivity", startedScreen(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void signInStoreAndProfileGiveUpOnABackEndThatNeverAnswers() {
+        BackendStandIn.setSilent("nlogin.php", "getScoreItems.php", "getUserData.php");
+        AuthenticationActivity form = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.login_username)).setText("olduser");
+        ((EditText) form.findViewById(R.id.login_password)).setText("oldpassword1");
+        form.findViewById(R.id.login_sign_in).performClick();
+        preferences.edit().putBoolean("firstLogin", false).putString("username", "olduser")
+                .putString("password", "oldpassword1").commit();
+        Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        Robolectric.buildActivity(StoreActivity.class).setup();
+        Robolectric.buildActivity(ProfileActivity.class).setup();
+
+        // Each request times out once, after its 60 seconds, and then reports the error.
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("Connection Error!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

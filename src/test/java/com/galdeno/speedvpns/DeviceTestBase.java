@@ -48,6 +48,7 @@ public abstract class DeviceTestBase {
         BackendStandIn.start();
         SpeedTestHostStandIn.start();
         BackendStandIn.setPaid(false);
+        BackendStandIn.setSilent();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(UNKNOWN_IMEI);
@@ -59,7 +60,7 @@ public abstract class DeviceTestBase {
 
     /** Runs the main looper, where network answers are delivered, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 90000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

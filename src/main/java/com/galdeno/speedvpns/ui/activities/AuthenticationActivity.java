@@ -124,8 +124,8 @@ public class AuthenticationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -146,17 +146,15 @@ public class AuthenticationActivity extends AppCompatActivity {
 
                         } else {
                             Toast.makeText(AuthenticationActivity.this, "Newer Version Comes Up.Please Update First.", Toast.LENGTH_LONG).show();
-                            try {
-                                Thread.sleep(3000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                             final String appPackageName = getPackageName();
+                            // The store opens three seconds later, without holding the main thread.
+                            getWindow().getDecorView().postDelayed(() -> {
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                             } catch (ActivityNotFoundException anfe) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                             }
+                            }, 3000);
                         }
 
                     }

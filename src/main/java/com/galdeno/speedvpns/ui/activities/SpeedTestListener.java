@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.github.anastr.speedviewlib.PointerSpeedometer;
+import com.momo.momovpn.R;
 
 import fr.bmartel.speedtest.SpeedTestReport;
 import fr.bmartel.speedtest.inter.ISpeedTestListener;
@@ -44,6 +45,12 @@ class SpeedTestListener implements ISpeedTestListener {
     @Override
     public void onError(fr.bmartel.speedtest.model.SpeedTestError speedTestError, String errorMessage) {
         Log.i("NEPLERROR", " rate in octet/s : " + errorMessage);
+        // The run has ended, so the button leaves its Running state. The text keeps any speed
+        // already shown, as an error can also follow a run that completed.
+        this.activity.runOnUiThread(() -> {
+            startButton.setBackground(activity.getDrawable(R.drawable.connect_button_background));
+            startButton.setText("Start speed test");
+        });
     }
 
     @Override

@@ -89,8 +89,8 @@ public class StoreActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
