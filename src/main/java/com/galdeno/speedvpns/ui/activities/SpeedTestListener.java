@@ -36,7 +36,7 @@ class SpeedTestListener implements ISpeedTestListener {
         Log.i("NEPLPROGRESS", " rate in octet/s : " + report.getTransferRateOctet());
         Log.i("NEPLPROGRESS", " rate in bit/s   : " + report.getTransferRateBit());
 
-        // The result is rounded up at report.b()'s scale. At scale 0, 12,000,000 gives 2.
+        // The result is rounded up at report.getTransferRateBit()'s scale. At scale 0, 12,000,000 gives 2.
         BigDecimal speed = report.getTransferRateBit().divide(new BigDecimal(8000000), RoundingMode.CEILING);
 
         this.activity.runOnUiThread(new ProgressRunnable(this, speed));
