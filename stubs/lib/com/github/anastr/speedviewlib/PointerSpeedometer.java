@@ -33,7 +33,7 @@ public class PointerSpeedometer extends View {
         invalidate();
     }
 
-    public void a(float speed, long moveDuration) {
+    public void speedTo(float speed, long moveDuration) {
         this.speed = Math.max(0f, Math.min(speed, maxSpeed));
         invalidate();
     }

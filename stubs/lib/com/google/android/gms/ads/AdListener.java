@@ -13,12 +13,12 @@ public class AdListener {
     public void c() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void e() {
     }
 
-    public void a() {
+    public void onAdClosed() {
     }
 }

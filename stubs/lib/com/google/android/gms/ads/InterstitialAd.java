@@ -26,7 +26,7 @@ public class InterstitialAd {
         }
     }
 
-    public void b() {
-        // show: there is never an ad to show
+    public void show() {
+        // there is never an ad to show
     }
 }

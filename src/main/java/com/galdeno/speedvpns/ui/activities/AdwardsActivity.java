@@ -77,7 +77,7 @@ public class AdwardsActivity extends AppCompatActivity implements RewardedVideoA
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        rewardItem.a0();
+        rewardItem.getAmount();
     }
 
     @Override

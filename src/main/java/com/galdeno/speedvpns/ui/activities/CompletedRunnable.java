@@ -15,7 +15,7 @@ class CompletedRunnable implements Runnable {
     @Override
     public void run() {
         // The dial and the text show the same value, fraction included.
-        listener.speedometer.a(value.floatValue(), 0L);
+        listener.speedometer.speedTo(value.floatValue(), 0L);
         listener.speedText.setText(value + " MB/S");
         // This undoes the Running state set by the click handler.
         this.listener.startButton.setBackground(this.listener.activity.getDrawable(R.drawable.connect_button_background));

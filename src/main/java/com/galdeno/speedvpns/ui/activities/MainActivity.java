@@ -39,6 +39,7 @@ import com.momo.momovpn.R;
 import com.galdeno.speedvpns.data.model.ServerEntry;
 import com.galdeno.speedvpns.utils.VpnSession;
 import com.galdeno.speedvpns.adapter.CountryAdapter;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import dmax.dialog.SpotsDialog;
 
@@ -242,8 +243,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void d() {
-                mInterstitialAd.b();
+            public void onAdLoaded() {
+                mInterstitialAd.show();
             }
 
             @Override
@@ -251,7 +252,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -488,19 +489,19 @@ public class MainActivity extends BaseActivity {
 
 
     private void showAboutDialog() {
-        c.e.a.c_2 builder = new c.e.a.c_2(this, c.e.a.c_2.a_2.VERTICAL);
-        builder.g(R.color.lightRed);
-        builder.j(R.color.colorAccent);
-        builder.c(R.drawable.ic_info_outline_black_24dp);
-        builder.e(R.string.app_name);
-        builder.d(R.string.aboutApp);
-        builder.a(android.R.string.ok, new View.OnClickListener() {
+        LovelyStandardDialog aboutDialog = new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL);
+        aboutDialog.setTopColorRes(R.color.lightRed);
+        aboutDialog.setButtonsColorRes(R.color.colorAccent);
+        aboutDialog.setIcon(R.drawable.ic_info_outline_black_24dp);
+        aboutDialog.setTitle(R.string.app_name);
+        aboutDialog.setMessage(R.string.aboutApp);
+        aboutDialog.setPositiveButton(android.R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.a();
+                aboutDialog.dismiss();
             }
         });
-        builder.d();
+        aboutDialog.show();
     }
 
     /**

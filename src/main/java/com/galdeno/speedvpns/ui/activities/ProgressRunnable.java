@@ -14,7 +14,7 @@ class ProgressRunnable implements Runnable {
     @Override
     public void run() {
         // The dial and the text show the same value, fraction included.
-        listener.speedometer.a(value.floatValue(), 0L);
+        listener.speedometer.speedTo(value.floatValue(), 0L);
         listener.speedText.setText(value + " MB/S");
     }
 }

@@ -4,5 +4,5 @@ package com.google.android.gms.ads.reward;
 
 public interface RewardItem {
 
-    int a0();
+    int getAmount();
 }

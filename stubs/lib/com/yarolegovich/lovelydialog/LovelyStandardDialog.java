@@ -1,6 +1,6 @@
-// Stand-in for the about-dialog library: builds a framework AlertDialog with a coloured
-// title (icon and title text), a message and one button whose listener decides to dismiss.
-package c.e.a;
+// Stand-in for the LovelyDialog library's standard dialog: builds a framework AlertDialog with a
+// coloured title (icon and title text), a message and one button whose listener decides to dismiss.
+package com.yarolegovich.lovelydialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,9 +8,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-public class c_2 {
+public class LovelyStandardDialog {
 
-    public enum a_2 {
+    public enum ButtonLayout {
         VERTICAL
     }
 
@@ -24,36 +24,36 @@ public class c_2 {
     private View.OnClickListener buttonListener;
     private AlertDialog dialog;
 
-    public c_2(Context context, a_2 orientation) {
+    public LovelyStandardDialog(Context context, ButtonLayout buttonLayout) {
         this.context = context;
     }
 
-    public void g(int colorRes) {
+    public void setTopColorRes(int colorRes) {
         topColorRes = colorRes;
     }
 
-    public void j(int colorRes) {
+    public void setButtonsColorRes(int colorRes) {
         buttonColorRes = colorRes;
     }
 
-    public void c(int drawableRes) {
+    public void setIcon(int drawableRes) {
         iconRes = drawableRes;
     }
 
-    public void e(int stringRes) {
+    public void setTitle(int stringRes) {
         titleRes = stringRes;
     }
 
-    public void d(int stringRes) {
+    public void setMessage(int stringRes) {
         messageRes = stringRes;
     }
 
-    public void a(int stringRes, View.OnClickListener listener) {
+    public void setPositiveButton(int stringRes, View.OnClickListener listener) {
         buttonTextRes = stringRes;
         buttonListener = listener;
     }
 
-    public void d() {
+    public void show() {
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         TextView title = new TextView(context);
         title.setText(titleRes);
@@ -76,7 +76,7 @@ public class c_2 {
         button.setOnClickListener(buttonListener);
     }
 
-    public void a() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
