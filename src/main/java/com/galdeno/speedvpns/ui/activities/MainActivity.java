@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
         drawerMenuIcon.setOnClickListener(v -> {
             drawerLayout.openDrawer(Gravity.LEFT, true);
 
-            TextView userScore = (TextView) findViewById(R.id.user_score);
+            TextView userScore = findViewById(R.id.user_score);
             MenuItem menuItemFree = navigationView.getMenu().getItem(6);
             userScore.setText(preferences.getString("account", "Free").equals("Free") ? "Your Balance: " + preferences.getInt("mCoins", 0) : expiryText);
             menuItemFree.setTitle(preferences.getString("account", "Free").equals("Free") ? "Switch To Premium" : "Switch To Free");
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
             secureText.setText(R.string.you_secure);
             secureText.setTextColor(Color.parseColor("#00DD80"));
             statusText.setTextColor(Color.parseColor("#00DD80"));
-            Button connectBtn = (Button) findViewById(R.id.homeBtnRandomConnection);
+            Button connectBtn = findViewById(R.id.homeBtnRandomConnection);
             connectBtn.setText(getString(R.string.server_btn_disconnect));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 connectBtn.setBackground(getDrawable(R.drawable.disconnect_button_background));
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity {
             secureText.setText(R.string.not_secure);
             secureText.setTextColor(Color.parseColor("#ffffff"));
             statusText.setTextColor(Color.parseColor("#ffffff"));
-            Button connectBtn = (Button) findViewById(R.id.homeBtnRandomConnection);
+            Button connectBtn = findViewById(R.id.homeBtnRandomConnection);
             connectBtn.setText(R.string.optimal_connect);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 connectBtn.setBackground(getDrawable(R.drawable.connect_button_background));
@@ -402,8 +402,7 @@ public class MainActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String serverStatus = jsonObject.getString("expireDate");
-                            expiryText = serverStatus;
+                            expiryText = jsonObject.getString("expireDate");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -463,7 +462,7 @@ public class MainActivity extends BaseActivity {
             secureText.setText(R.string.secure);
             secureText.setTextColor(Color.parseColor("#00DD80"));
             statusText.setTextColor(Color.parseColor("#00DD80"));
-            Button connectBtn = (Button) findViewById(R.id.homeBtnRandomConnection);
+            Button connectBtn = findViewById(R.id.homeBtnRandomConnection);
             connectBtn.setText(getString(R.string.server_btn_disconnect));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 connectBtn.setBackground(getDrawable(R.drawable.disconnect_button_background));
@@ -478,7 +477,7 @@ public class MainActivity extends BaseActivity {
             secureText.setText(R.string.not_secure);
             secureText.setTextColor(Color.parseColor("#ffffff"));
             statusText.setTextColor(Color.parseColor("#ffffff"));
-            Button connectBtn = (Button) findViewById(R.id.homeBtnRandomConnection);
+            Button connectBtn = findViewById(R.id.homeBtnRandomConnection);
             connectBtn.setText(R.string.optimal_connect);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 connectBtn.setBackground(getDrawable(R.drawable.connect_button_background));

@@ -20,9 +20,9 @@ public class SpeedTestActivity extends AppCompatActivity {
 		fr.bmartel.speedtest.SpeedTestSocket speedTestSocket = new fr.bmartel.speedtest.SpeedTestSocket();
 
 		//add a listener to wait for speedtest completion and progress
-		final PointerSpeedometer speedometer = (PointerSpeedometer) findViewById(R.id.speedView);
-		final TextView speedtext = (TextView) findViewById(R.id.speedText);
-		final Button start = (Button) findViewById(R.id.startTest);
+		final PointerSpeedometer speedometer = findViewById(R.id.speedView);
+		final TextView speedtext = findViewById(R.id.speedText);
+		final Button start = findViewById(R.id.startTest);
 		speedometer.setMaxSpeed(10);
 		// The listener is set once, before any click can start a run.
 		speedTestSocket.addSpeedTestListener(new SpeedTestListener(this, speedometer, speedtext, start));
