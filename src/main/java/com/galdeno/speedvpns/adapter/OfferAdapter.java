@@ -53,7 +53,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
 
     private void extendSubscription(String dayCount, int coins, String price) {
         progressDialog.show();
-        Request<String> request = new StringRequest(1, "https://vpn-panel.example/vpnLogin/extendsRequest.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://vpn-panel.example/vpnLogin/extendsRequest.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -51,7 +52,7 @@ public class LoginFragment extends Fragment {
 
     private void login(final String username, final String password, final String imei) {
         progressDialog.show();
-        Request<String> request = new StringRequest(1, "https://vpn-panel.example/vpnLogin/nlogin.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://vpn-panel.example/vpnLogin/nlogin.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -168,8 +169,8 @@ public class LoginFragment extends Fragment {
         registerLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.setTransition(8194);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 transaction.replace(R.id.login_container, RegisterFragment.newInstance());
                 transaction.commit();
             }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -140,7 +141,7 @@ public class MainActivity extends BaseActivity {
 
         loadingDialog.show();
 
-        StringRequest stringRequest = new StringRequest(1, LOGIN_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, LOGIN_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -395,7 +396,7 @@ public class MainActivity extends BaseActivity {
     private void fetchUserData() {
         loadingDialog.show();
         String USER_DATA_URL = "https://backend.example/vpnLogin/getUserData.php";
-        com.android.volley.Request<String> stringRequest = new StringRequest(1, USER_DATA_URL,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, USER_DATA_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

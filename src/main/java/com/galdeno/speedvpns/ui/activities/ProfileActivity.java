@@ -58,7 +58,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void loadOffers() {
         loadingDialog.show();
 
-        Request<String> offerRequest = new StringRequest(1,
+        Request<String> offerRequest = new StringRequest(Request.Method.POST,
                 requestUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -163,7 +163,7 @@ public class ProfileActivity extends AppCompatActivity {
         String USER_DATA_URL;
         USER_DATA_URL = "https://backend.example/vpnLogin/getUserData.php";
 
-        Request<String> stringRequest = new StringRequest(1, USER_DATA_URL,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, USER_DATA_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

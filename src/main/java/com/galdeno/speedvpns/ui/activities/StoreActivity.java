@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -43,7 +44,7 @@ public class StoreActivity extends AppCompatActivity {
     private void loadScoreItems() {
         loadingDialog.show();
 
-        StringRequest stringRequest = new StringRequest(1, "https://api.example/vpnLogin/getScoreItems.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/vpnLogin/getScoreItems.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
